@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.LoveTreeLiveWallpaper.R;
 import com.facebook.ads.NativeAd;
+import com.weltetro.NativeAdPreference;
 
 public class WallpaperSettings extends PreferenceActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, AdManager.AdCallback {

@@ -1,0 +1,17 @@
+// Stand-in for the ad network's AdChoices view: a small plain square.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdChoicesView extends View {
+
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
+        super(context);
+        int size = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        setMinimumWidth(size);
+        setMinimumHeight(size);
+        setBackgroundColor(Color.rgb(0, 150, 136));
+    }
+}
