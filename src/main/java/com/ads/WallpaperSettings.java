@@ -146,9 +146,9 @@ public class WallpaperSettings extends PreferenceActivity
     public void onStop() {
         AdManager.getInstance(this).pause();
         super.onStop();
-        // The receiver is removed only when the activity is finishing, so it keeps receiving while
-        // stopped in the background.
-        if (isFinishing()) {
+        // The receiver is removed only when the activity is finishing or being recreated, so it
+        // keeps receiving while stopped in the background.
+        if (isFinishing() || isChangingConfigurations()) {
             unregisterReceiver(unlockReceiver);
         }
     }
@@ -244,6 +244,8 @@ public class WallpaperSettings extends PreferenceActivity
             if (!context.getString(R.string.moreAppsNalog).contains("http")) {
                 intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:" +
                         context.getString(R.string.moreAppsNalog)));
+            } else {
+                intent.setData(Uri.parse(context.getString(R.string.moreAppsNalog)));
             }
             context.startActivity(intent);
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -90,13 +92,32 @@ public class WallpaperSettingsTest {
 
         // Only a browser takes the web store's link
         shadowOf(activity.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/search?q=pub:Example Publisher"));
+        Uri web = browserTakes(activity, "http://play.google.com/store/search?q=pub:Example Publisher");
+        moreApps.getOnPreferenceClickListener().onPreferenceClick(moreApps);
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());
+
+        // A full web store link given as the publisher is opened as it is
+        Uri link = browserTakes(activity, "https://play.google.com/store/apps/developer?id=Example");
+        activity.openMoreApps(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return new Resources(getAssets(), null, null) {
+                    @Override
+                    public String getString(int id) {
+                        return link.toString();
+                    }
+                };
+            }
+        });
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    Uri browserTakes(WallpaperSettings activity, String link) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
-        moreApps.getOnPreferenceClickListener().onPreferenceClick(moreApps);
-        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        return Uri.parse(link);
     }
 
     @Test
