@@ -15,15 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.LoveTreeLiveWallpaper.R;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class NativeAdPreference extends Preference {
 
-    com.a.a.b.f.a                   imageLoadListener;
-    c_2 displayOptions;
+    ImageLoadingListener imageLoadListener;
+    DisplayImageOptions displayOptions;
 
     View rootView;
     ImageView coverImage;
@@ -46,9 +48,9 @@ public class NativeAdPreference extends Preference {
     }
 
     private void initViews(){
-        displayOptions = new c_2.a().a(android.R.color.transparent)
-                .a(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent)
+                .cacheInMemory(true)
+                .build();
 
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,10 +104,10 @@ public class NativeAdPreference extends Preference {
         rootView.setLayoutParams(ltmp);
         container.addView(rootView);
 
-        imageLoadListener = new com.a.a.b.f.a() {
+        imageLoadListener = new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The null checks guard against the callback arriving before the views exist; a
                 // null bitmap leaves the spinner showing.
                 if (loadedImage != null && loadingBar != null && itemRoot != null) {
@@ -115,18 +117,18 @@ public class NativeAdPreference extends Preference {
             }
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void a(String arg0, View arg1, com.a.a.b.a.b arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
         };
 
@@ -156,7 +158,7 @@ public class NativeAdPreference extends Preference {
             loadingBar.setVisibility(View.VISIBLE);
 
             //the loading bar is hidden again by the image load listener
-            d_2.a().a(ad.getAdCoverImage().getUrl(), coverImage, displayOptions, imageLoadListener);
+            ImageLoader.getInstance().displayImage(ad.getAdCoverImage().getUrl(), coverImage, displayOptions, imageLoadListener);
 
             ad.registerViewForInteraction(registrationView);
             AdChoicesView adChoicesView = new AdChoicesView(getContext(), ad, true);

@@ -2,7 +2,17 @@ package com.weltetro;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class UIApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The native ad row loads its cover image through the image loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 
     // Puts a call to action in title case: "INSTALL NOW" and "install now" give "Install Now".
     public static String formatText(String text) {
