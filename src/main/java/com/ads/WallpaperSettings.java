@@ -44,8 +44,8 @@ public class WallpaperSettings extends PreferenceActivity
 
         AdManager.getInstance(this).setEnabled(true);
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        footer = (RelativeLayout) findViewById(R.id.footer);
+        adContainer = findViewById(R.id.adView);
+        footer = findViewById(R.id.footer);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -57,15 +57,15 @@ public class NativeAdPreference extends Preference {
 
         rootView = inflater.inflate(R.layout.native_ad_preference_item, null, false);
 
-        coverImage = (ImageView) rootView.findViewById(R.id.imgNativeAd);
+        coverImage = rootView.findViewById(R.id.imgNativeAd);
         registrationView = rootView.findViewById(R.id.viewForRegistration);
-        buttonView = (TextView) rootView.findViewById(R.id.txtNativeAdButtonTitle);
-        titleView = (TextView) rootView.findViewById(R.id.txtNativeAdTitle);
-        adTextView = (TextView) rootView.findViewById(R.id.txtAdText);
-        mustViewHolder = (RelativeLayout) rootView.findViewById(R.id.rlMustViewHolder);
-        adTextHolder = (RelativeLayout) rootView.findViewById(R.id.rlAdTextHolder);
-        itemRoot = (LinearLayout) rootView.findViewById(R.id.llNativeItemRoot);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.pgLoading);
+        buttonView = rootView.findViewById(R.id.txtNativeAdButtonTitle);
+        titleView = rootView.findViewById(R.id.txtNativeAdTitle);
+        adTextView = rootView.findViewById(R.id.txtAdText);
+        mustViewHolder = rootView.findViewById(R.id.rlMustViewHolder);
+        adTextHolder = rootView.findViewById(R.id.rlAdTextHolder);
+        itemRoot = rootView.findViewById(R.id.llNativeItemRoot);
+        loadingBar = rootView.findViewById(R.id.pgLoading);
 
         adTextHolder.setVisibility(View.GONE);
 
