@@ -58,7 +58,7 @@ public class WallpaperSettings extends PreferenceActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        SharedPreferences preferences = getSharedPreferences(WallpaperActivity.PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(WallpaperActivity.PREFS_NAME, Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(this);
         selected = preferences.getBoolean("Selektovano", false);
 
@@ -173,7 +173,7 @@ public class WallpaperSettings extends PreferenceActivity
 
     @Override
     public void onBackPressed() {
-        SharedPreferences preferences = getSharedPreferences(WallpaperActivity.PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(WallpaperActivity.PREFS_NAME, Context.MODE_PRIVATE);
         selected = preferences.getBoolean("Selektovano", false);
 
         getPreferenceManager().getSharedPreferences().edit().apply();

@@ -99,9 +99,9 @@ public class NativeAdPreference extends Preference {
         // a parent, so any root size it declares has no parent params to go into.
         container = new RelativeLayout(getContext());
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
-        RelativeLayout.LayoutParams ltmp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ltmp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootView.setLayoutParams(ltmp);
+        RelativeLayout.LayoutParams rootViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rootViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootView.setLayoutParams(rootViewParams);
         container.addView(rootView);
 
         imageLoadListener = new ImageLoadingListener() {
